@@ -1,0 +1,19 @@
+package com.velletia.app
+
+import androidx.compose.runtime.Composable
+import com.velletia.app.ui.navigation.SahmNavGraph
+import com.velletia.app.ui.theme.SahmTheme
+
+/** Composable content used by MainActivity: the navigation graph wrapped in the app theme. */
+object `ComposableSingletons$MainActivityKt` {
+    /**
+     * Kept as a single instance so the navigation graph lambda is not rebuilt on each composition.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        SahmNavGraph()
+    }
+
+    internal val lambda_2: @Composable () -> Unit = {
+        SahmTheme(lambda_1)
+    }
+}
