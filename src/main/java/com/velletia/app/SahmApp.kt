@@ -1,14 +1,15 @@
 package com.velletia.app
 
 import android.app.Application
+import androidx.work.Configuration
 import com.velletia.app.di.AppContainer
 import com.velletia.app.transport.OutboxWorker
 
 /**
  * Application entry point. Holds the [AppContainer] and schedules the periodic
- * status-poll worker.
+ * status-poll worker. As a Configuration.Provider it lets WorkManager start on demand.
  */
-class SahmApp : Application() {
+class SahmApp : Application(), Configuration.Provider {
 
     /** Initialised in onCreate(). */
     lateinit var container: AppContainer
@@ -22,4 +23,7 @@ class SahmApp : Application() {
         container = AppContainer(this)
         OutboxWorker.schedulePeriodicStatusPoll(this)
     }
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 }

@@ -30,7 +30,7 @@ class AppContainer(context: Context) {
 
     // ── Network ───────────────────────────────────────────────────────────
     private val authInterceptor = Interceptor { chain ->
-        val token = runBlocking { sessionStore.getToken().firstOrNull() }
+        val token = runBlocking { sessionStore.token.firstOrNull() }
         // The header is added only when a token exists, so unauthenticated endpoints still work
         // before login.
         val req = if (token != null) {
@@ -63,10 +63,10 @@ class AppContainer(context: Context) {
 
     /**
      * Retrofit requires the base URL to end in "/" so that relative endpoint paths resolve under
-     * it.
+     * it. The system property sahm.baseUrl points runs and tests at another server.
      */
     val api: SahmApi = Retrofit.Builder()
-        .baseUrl("https://api.dispatch.example/")
+        .baseUrl(System.getProperty("sahm.baseUrl", "https://api.dispatch.example/"))
         .client(okHttp)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

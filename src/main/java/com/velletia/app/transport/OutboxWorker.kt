@@ -103,17 +103,17 @@ class OutboxWorker(
             // length leaves a one-digit last chunk, and a non-hex character makes toInt(16) throw,
             // which fails the whole run.
             val sahmOrder = SahmOrder(
-                version       = 1,
-                orderId       = order.orderId.chunked(2).map { it.toInt(16).toByte() }.toByteArray(),
-                pickupCode    = order.pickupCity.code,
-                pickupLat     = order.pickupGpsLat,
-                pickupLon     = order.pickupGpsLng,
-                pickupLm      = order.pickupLandmark,
-                dropoffCode   = order.dropoffCity.code,
-                dropoffLat    = order.dropoffGpsLat,
-                dropoffLon    = order.dropoffGpsLng,
-                dropoffLm     = order.dropoffLandmark,
-                packageDetail = order.details,
+                ver             = 1,
+                orderId         = order.orderId.chunked(2).map { it.toInt(16).toByte() }.toByteArray(),
+                pickupCityCode  = order.pickupCity.code,
+                pickupGpsLat    = order.pickupGpsLat,
+                pickupGpsLng    = order.pickupGpsLng,
+                pickupLandmark  = order.pickupLandmark,
+                dropoffCityCode = order.dropoffCity.code,
+                dropoffGpsLat   = order.dropoffGpsLat,
+                dropoffGpsLng   = order.dropoffGpsLng,
+                dropoffLandmark = order.dropoffLandmark,
+                details         = order.details,
             )
 
             val segments = codec.encode(sahmOrder)
@@ -122,12 +122,12 @@ class OutboxWorker(
             when (result) {
                 is SmsTransport.SendResult.Sent -> {
                     // The state is set to SUBMITTED once the OS accepts the messages, not on
-                    // delivery; id and riderPhone are left empty until the server answers.
+                    // delivery; statusText and serverOrderId are left empty until the server answers.
                     dao.updateState(
-                        orderId   = entity.orderId,
-                        newState  = "SUBMITTED",
-                        id        = "",
-                        riderPhone = null,
+                        orderId       = entity.orderId,
+                        state         = "SUBMITTED",
+                        statusText    = "",
+                        serverOrderId = null,
                     )
                 }
                 is SmsTransport.SendResult.PermissionDenied -> {

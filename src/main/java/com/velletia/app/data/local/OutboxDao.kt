@@ -21,11 +21,11 @@ interface OutboxDao {
 
     // orders not yet confirmed by the server, oldest first.
     @Query(
-        "SELECT * FROM outbox_orders WHERE state IN ('PENDING_SYNC', 'PENDING') ORDER BY createdAtMs ASC"
+        "SELECT * FROM outbox_orders WHERE state IN ('QUEUED', 'SUBMITTED') ORDER BY createdAtMs ASC"
     )
     /**
-     * the quoted states must equal OrderState names exactly. A renamed constant silently drops
-     * those orders from the pending list.
+     * the quoted states are OrderState names: QUEUED orders wait to be sent, SUBMITTED ones to be
+     * confirmed. A renamed constant silently drops those orders from the pending list.
      */
     suspend fun getPendingOrders(): List<OrderEntity>
 
