@@ -86,7 +86,7 @@ abstract class AppTest {
 
     /** Clicks the [index]th node that shows [text]. */
     fun click(text: String, index: Int = 0) {
-        nodes().filter { text in it.texts() }[index].config[SemanticsActions.OnClick].action!!()
+        nodes().filter { SemanticsActions.OnClick in it.config && text in it.texts() }[index].config[SemanticsActions.OnClick].action!!()
         idle()
     }
 
@@ -105,7 +105,7 @@ abstract class AppTest {
         return activity.window.decorView.root()!!.semanticsOwner.rootSemanticsNode.all()
     }
 
-    private fun SemanticsNode.texts(): String = listOfNotNull(
+    fun SemanticsNode.texts(): String = listOfNotNull(
         config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),
         config.getOrNull(SemanticsProperties.EditableText)?.text,
     ).joinToString(" ")
