@@ -16,7 +16,7 @@ class AppStart : AppTest() {
     @Test
     fun start() {
         launch()
-        repeat(5) { idle() }
+        waitFor("رقم الهاتف")
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

@@ -54,7 +54,7 @@ class DispatchServer : Dispatcher() {
             }
             request.method == "POST" && path == "/auth/verify" -> {
                 val phone = body!!["phone"].asString
-                if (codes[phone] == null || codes[phone] != body["code"].asString) return status(401)
+                if (codes[phone] != body["code"].asString) return status(401)
                 codes.remove(phone)
                 val token = UUID.randomUUID().toString()
                 tokens[token] = phone
