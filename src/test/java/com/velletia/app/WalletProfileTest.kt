@@ -1,6 +1,7 @@
 package com.velletia.app
 
 import com.velletia.app.stubs.DispatchServer
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,11 +22,14 @@ class WalletProfileTest : AppTest() {
     }
 
     @Test
-    fun walletKeepsDefaultsOnServerError() {
+    fun walletShowsAnErrorOnErrorAnswerAndWhenUnreachable() {
         openWallet()
-        waitUntil("the wallet request") { server.http.requestCount >= 1 }
-        repeat(5) { idle() }
-        assertTrue(shows("الرصيد: 0.00 شيكل") && shows("الاسترداد النقدي: 0.00 شيكل"))
+        waitFor("تعذر تحميل المحفظة")
+        assertFalse(shows("الرصيد: 0.00 شيكل"))
+        server.stop()
+        openWallet()
+        waitFor("تعذر تحميل المحفظة")
+        assertFalse(shows("الرصيد: 0.00 شيكل"))
     }
 
     @Test

@@ -26,7 +26,8 @@ import java.util.Base64
  *
  * Note: if the Base64-encoded body exceeds 153 characters it is split into
  * 147-character chunks, each prefixed with "F<orderId[0]>;<index>;<count>;".
- * [decode] strips that prefix before Base64-decoding the content.
+ * [decode] takes the chunks joined in order and strips every prefix before Base64-decoding the
+ * content.
  */
 class KotlinSahmCodec : SahmCodec {
 
@@ -76,10 +77,10 @@ class KotlinSahmCodec : SahmCodec {
 
     @Throws(IOException::class)
     override fun decode(body: String): SahmOrder {
-        // Drops the "F<id>;<index>;<count>;" prefix by skipping three semicolons; Base64 output
-        // never contains ';', so the content is untouched.
+        // Drops each "F<id>;<index>;<count>;" chunk prefix; Base64 output never contains ';', so
+        // the content is untouched.
         val content = if (body.startsWith("F")) {
-            body.substringAfter(";").substringAfter(";").substringAfter(";")
+            body.replace(Regex("F\\d+;\\d+;\\d+;"), "")
         } else body
         val bytes = Base64.getDecoder().decode(content)
         val din = DataInputStream(ByteArrayInputStream(bytes))

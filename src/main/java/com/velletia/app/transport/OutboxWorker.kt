@@ -34,8 +34,8 @@ class OutboxWorker(
         const val POLL_WORK_NAME = "status_poll"
 
         /**
-         * Enqueue a one-off flush. ExistingWorkPolicy.KEEP prevents duplicate
-         * jobs when called rapidly from multiple places.
+         * Enqueue a one-off flush. ExistingWorkPolicy.APPEND_OR_REPLACE runs it after a
+         * flush that is pending or running, so an order queued meanwhile is still sent.
          */
         fun enqueue(context: Context) {
             // The empty Constraints mean the flush runs offline; backoff starts at 30 s and
@@ -45,11 +45,11 @@ class OutboxWorker(
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
                 .build()
 
-            // With KEEP, an enqueue while a flush is pending or running is dropped, so orders
-            // queued mid-run wait for the next retry or enqueue.
+            // With APPEND_OR_REPLACE, an enqueue while a flush is pending or running waits for it
+            // and then flushes again; after a failed flush it starts a new one.
             WorkManager.getInstance(context).enqueueUniqueWork(
                 WORK_NAME,
-                ExistingWorkPolicy.KEEP,
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
                 request,
             )
         }

@@ -29,6 +29,6 @@ class KotlinSahmCodecTest {
             chunk.removePrefix("F200;$i;3;")
         }
         assertEquals(listOf(147, 147), contents.take(2).map { it.length })
-        assertEquals(long, codec.decode("F200;0;1;" + contents.joinToString("")))
+        assertEquals(long, codec.decode(chunks.joinToString("")))
     }
 }

@@ -28,11 +28,14 @@ import org.robolectric.shadows.ShadowSmsManager
 class RecordingSmsManager : ShadowSmsManager() {
     companion object {
         val sent = mutableListOf<Pair<String, String>>()
+        /** Runs once, as the next text message is sent. */
+        var onNextSend: (() -> Unit)? = null
     }
 
     @Implementation
     override fun sendTextMessage(to: String, sc: String?, text: String, sent: PendingIntent?, delivered: PendingIntent?) {
         RecordingSmsManager.sent += to to text
+        onNextSend?.also { onNextSend = null }?.invoke()
         super.sendTextMessage(to, sc, text, sent, delivered)
     }
 }
@@ -73,6 +76,19 @@ class OutboxWorkerTest : AppTest() {
             decoded.map { listOf(it.pickupCityCode, it.pickupLandmark, it.pickupGpsLat, it.pickupGpsLng,
                 it.dropoffCityCode, it.dropoffLandmark, it.details) },
         )
+        assertEquals(listOf("SUBMITTED", "SUBMITTED"), states())
+    }
+
+    @Test
+    fun anOrderQueuedDuringAFlushIsSentByTheNextFlush() {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
+        val late = orders[0].copy(orderId = "1122334455667788", createdAtMs = 3)
+        RecordingSmsManager.onNextSend = {
+            runBlocking { dao.upsert(late.toEntity()) }
+            OutboxWorker.enqueue(app)
+        }
+        OutboxWorker.enqueue(app)
+        waitUntil("the late order sent") { runBlocking(Dispatchers.IO) { dao.getByOrderId(late.orderId)?.state } == "SUBMITTED" }
         assertEquals(listOf("SUBMITTED", "SUBMITTED"), states())
     }
 

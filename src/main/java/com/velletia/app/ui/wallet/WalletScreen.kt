@@ -1,5 +1,6 @@
 package com.velletia.app.ui.wallet
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -13,6 +14,8 @@ fun WalletScreen(vm: WalletViewModel = viewModel()) {
     Page("المحفظة") {
         if (state.isLoading) {
             Text("جارٍ التحميل…")
+        } else if (state.isError) {
+            Text("تعذر تحميل المحفظة", color = MaterialTheme.colorScheme.error)
         } else {
             Text("الرصيد: ${WalletFormatter.formatBalance(state.balance)}")
             Text("الاسترداد النقدي: ${WalletFormatter.formatCashback(state.balance, state.cashbackRate)}")

@@ -23,17 +23,17 @@ class WalletViewModel(app: Application) : AndroidViewModel(app) {
             _state.value = _state.value.copy(isLoading = true)
             try {
                 val response = api.getWallet()
-                // A non-success response keeps the default balance and rate.
+                // A non-success response is shown as an error, not as the default balance and rate.
                 if (response.isSuccessful) {
-                    // A null body throws here and is swallowed by the catch below.
+                    // A null body throws here and is shown as an error by the catch below.
                     val dto = response.body()!!
                     _state.value = WalletUiState(
                         balance      = dto.balance,
                         cashbackRate = dto.cashbackRate,
                         isLoading    = false
                     )
-                }
-            } catch (_: Exception) { }
+                } else _state.value = _state.value.copy(isError = true)
+            } catch (_: Exception) { _state.value = _state.value.copy(isError = true) }
             // Reached after success, failure or a caught exception, so loading clears on each.
             _state.value = _state.value.copy(isLoading = false)
         }
