@@ -8,6 +8,6 @@ import androidx.activity.compose.setContent
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = `ComposableSingletons$MainActivityKt`.lambda_2)
+        setContent(content = MainActivityContent.themedNavGraph)
     }
 }

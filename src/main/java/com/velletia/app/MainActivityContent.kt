@@ -5,15 +5,15 @@ import com.velletia.app.ui.navigation.SahmNavGraph
 import com.velletia.app.ui.theme.SahmTheme
 
 /** Composable content used by MainActivity: the navigation graph wrapped in the app theme. */
-object `ComposableSingletons$MainActivityKt` {
+object MainActivityContent {
     /**
      * Kept as a single instance so the navigation graph lambda is not rebuilt on each composition.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val navGraph: @Composable () -> Unit = {
         SahmNavGraph()
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
-        SahmTheme(lambda_1)
+    internal val themedNavGraph: @Composable () -> Unit = {
+        SahmTheme(navGraph)
     }
 }
