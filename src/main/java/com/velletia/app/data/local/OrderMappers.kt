@@ -1,5 +1,3 @@
-@file:JvmName("OrderEntityKt")
-
 package com.velletia.app.data.local
 
 import com.velletia.app.data.model.City
