@@ -103,7 +103,7 @@ class OutboxWorker(
             // length leaves a one-digit last chunk, and a non-hex character makes toInt(16) throw,
             // which fails the whole run.
             val sahmOrder = SahmOrder(
-                ver             = 1,
+                ver             = codec.protocolVersion(),
                 orderId         = order.orderId.chunked(2).map { it.toInt(16).toByte() }.toByteArray(),
                 pickupCityCode  = order.pickupCity.code,
                 pickupGpsLat    = order.pickupGpsLat,
@@ -117,9 +117,7 @@ class OutboxWorker(
             )
 
             val segments = codec.encode(sahmOrder)
-            val result = transport.send(segments)
-
-            when (result) {
+            when (transport.send(segments)) {
                 is SmsTransport.SendResult.Sent -> {
                     // The state is set to SUBMITTED once the OS accepts the messages, not on
                     // delivery; statusText and serverOrderId are left empty until the server answers.
